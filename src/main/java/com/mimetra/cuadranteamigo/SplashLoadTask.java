@@ -1,0 +1,53 @@
+package com.mimetra.cuadranteamigo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+class SplashLoadTask extends AsyncTask<Object, Object, Object>
+{
+	final Splash splash;
+    QuadrantDatabase locationHelper;
+
+    SplashLoadTask(Splash splashActivity)
+    {
+        super();
+        splash = splashActivity;
+        locationHelper = new QuadrantDatabase(splash.getApplicationContext());
+    }
+
+    protected Object doInBackground(Object params[])
+    {
+        try
+        {
+            locationHelper.prepareDatabase();
+            splash.initialized = splash.isNetworkAvailable();
+            splash.counter = com.google.android.gms.common.b.a(splash.getApplicationContext());
+            Thread.sleep(1000L);
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Object result)
+    {
+        if(!splash.isFinishing())
+        {
+        	Intent intent = new Intent(splash,MainActivity.class);
+            intent.putExtra("internet", splash.initialized);
+            intent.putExtra("status", splash.counter);
+            intent.putExtra("gps", splash.gpsEnabled);
+            splash.startActivity(intent);
+            splash.finish();
+        }
+    }
+
+}
