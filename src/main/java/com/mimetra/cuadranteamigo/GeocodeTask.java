@@ -10,6 +10,8 @@ import java.net.URL;
 
 class GeocodeTask extends AsyncTask<Object, Object, Object>
 {
+	/** The geocoding server, a setting that tests and the start point at this machine. */
+	static String server = "http://203.0.113.10";
 	final MainActivity activity;
     String resultText;
     private final TextView statusView;
@@ -25,7 +27,7 @@ class GeocodeTask extends AsyncTask<Object, Object, Object>
     protected Object doInBackground(Object params[])
     {
     	try {
-            String urlText = "http://203.0.113.10/tracksporterreload/servicio/servicios.php?func=geoCodingAmigo&lat=" + activity.lastLocation.getLatitude() + "&lon=" + activity.lastLocation.getLongitude();
+            String urlText = server + "/tracksporterreload/servicio/servicios.php?func=geoCodingAmigo&lat=" + activity.lastLocation.getLatitude() + "&lon=" + activity.lastLocation.getLongitude();
             URL url = new URL(urlText);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         try {

@@ -79,7 +79,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	/**
 	 * Lines are joined without separators. On IOException, whatever was read so far is returned.
 	 */
-	private StringBuilder readStream(InputStream in) {
+	StringBuilder readStream(InputStream in) {
 
 		BufferedReader reader = null;
 		StringBuilder builder = new StringBuilder();

@@ -14,10 +14,12 @@ public class SectorLocator implements ResultCallback
 {
 	private QuadrantDatabase fallbackLocator;
 	private Context context;
-	private final String geometryUrlStart = "http://gisponal.policia.gov.co/arcgis1/rest/services/Servicios_geograficos/COLOMBIA_PLANCUADRANTES/MapServer/1/query?geometry=%7B%22x%22%3A";
+	/** The ArcGIS map server, a setting that tests and the start point at this machine. */
+	public static String server = "http://gisponal.policia.gov.co";
+	private final String geometryUrlStart = server + "/arcgis1/rest/services/Servicios_geograficos/COLOMBIA_PLANCUADRANTES/MapServer/1/query?geometry=%7B%22x%22%3A";
 	private final String yCoordinateSeparator = "%2C%22y%22%3A";
 	private final String geometryUrlEnd = "%2C%22spatialReference%22%3A%7B%22wkid%22%3A4326%7D%7D&geometryType=esriGeometryPoint&inSR=4326&spatialRel=esriSpatialRelIntersects&outFields=NRO_CUADRANTE&returnGeometry=false&outSR=4326&f=json";
-	private final String phoneQueryUrl = "http://gisponal.policia.gov.co/arcgis1/rest/services/Servicios_geograficos/COLOMBIA_PLANCUADRANTES/MapServer/0/query?where=&text=";
+	private final String phoneQueryUrl = server + "/arcgis1/rest/services/Servicios_geograficos/COLOMBIA_PLANCUADRANTES/MapServer/0/query?where=&text=";
 	private final String phoneQueryTail = "&relationParam=&outFields=EMPLEADO%2C+TELEFONO&returnGeometry=false&f=json";
 
 	public SectorLocator(Context appContext)

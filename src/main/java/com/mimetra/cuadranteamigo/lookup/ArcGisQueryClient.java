@@ -1,5 +1,7 @@
 package com.mimetra.cuadranteamigo.lookup;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,10 +16,10 @@ import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpJsonPoster
+public class ArcGisQueryClient
 {
 
-    public HttpJsonPoster()
+    public ArcGisQueryClient(ResultCallback callback, Context context)
     {
     }
 
@@ -34,7 +36,7 @@ public class HttpJsonPoster
         return new BufferedReader(new InputStreamReader(inputstream, "UTF-8")).readLine();
     }
 
-    public JSONObject postForJson(String s)
+    public JSONObject query(String s)
     {
 		JSONObject result = new JSONObject();
 		try

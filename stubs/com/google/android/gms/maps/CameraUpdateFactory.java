@@ -1,0 +1,15 @@
+/* Stand-in for the Google Maps camera moves the app makes. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	public static CameraUpdate newLatLng(LatLng latLng) {
+		return new CameraUpdate(latLng, null);
+	}
+
+	/** A zoom to the given level. */
+	public static CameraUpdate a(float zoom) {
+		return new CameraUpdate(null, zoom);
+	}
+}
