@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class QuadrantDatabase  extends SQLiteOpenHelper {
 
-         //The Android's default system path of your application database.
+         //The app's data folder; the constructor takes it from the context.
          private static String databasePath =  "/data/data/com.mimetra.cuadranteamigo/";
          private static String databaseName = "base.sqlite";
          private static String deleteMarkerFile="delete";
@@ -31,6 +31,7 @@ public class QuadrantDatabase  extends SQLiteOpenHelper {
          public QuadrantDatabase(Context context) {
                  super(context, databaseName, null, 1);
                  this.context = context;
+                 databasePath = context.getApplicationInfo().dataDir + "/";
          }       
 
          private boolean isDatabaseCopied(){

@@ -1,8 +1,8 @@
 package com.mimetra.cuadranteamigo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -106,15 +110,22 @@ public class SplashTest {
 	}
 
 	@Test
-	public void loadingOpensTheMainScreenWithItsExtras() {
+	public void loadingCopiesTheDatabaseAndOpensTheMainScreenWithItsExtras() throws IOException {
+		File data = new File(Host.app().getApplicationInfo().dataDir);
+		Files.write(new File(data, "delete").toPath(), new byte[1]);
+		Files.write(new File(data, "base.sqlite").toPath(), new byte[100]);
 		Host.acceptTerms();
 		Splash splash = start();
 		assertTrue(loading(splash));
 		Host.waitUntil(splash::isFinishing);
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertTrue(main.hasExtra("internet"));
+		assertTrue(main.getBooleanExtra("internet", false));
 		assertEquals(0, main.getIntExtra("status", 7));
 		assertTrue(main.getBooleanExtra("gps", false));
+		assertFalse(new File(data, "delete").exists());
+		try (InputStream asset = Host.app().getAssets().open("base.sqlite")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(data, "base.sqlite").toPath()));
+		}
 	}
 }
