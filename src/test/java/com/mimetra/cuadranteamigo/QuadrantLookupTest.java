@@ -1,20 +1,28 @@
 package com.mimetra.cuadranteamigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuadrantLookupTest {
 	private MainActivity activity;
+	private StandInServer arcgis;
 
 	@Before
 	public void setUp() throws IOException {
@@ -23,12 +31,39 @@ public class QuadrantLookupTest {
 		activity = Host.openMain(false).get();
 	}
 
+	@After
+	public void tearDown() {
+		if (arcgis != null) {
+			arcgis.stop();
+		}
+	}
+
 	/** A fix some seconds after the last one; returns the quadrant then shown. */
 	private String lookup(double lat, double lon) {
 		MainActivityTest.seconds(6);
 		Host.fix(lat, lon);
 		Host.waitForTasks(activity);
 		return MainActivityTest.text(activity, R.id.nombrecuadrante) + " " + MainActivityTest.text(activity, R.id.numerocuadrante);
+	}
+
+	@Test
+	public void onlineLookupShowsAndCallsTheServersQuadrantAndFallsBackToTheDatabase() throws IOException {
+		arcgis = new StandInServer();
+		Host.prepare(arcgis.url(), Host.CLOSED);
+		Host.fix(4.65, -74.08);
+		assertTrue(activity.progressDialog.isShowing());
+		activity.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle();
+		assertFalse(activity.progressDialog.isShowing());
+		Host.waitForTasks(activity);
+		assertEquals("MEBOG-E01-C01", MainActivityTest.text(activity, R.id.nombrecuadrante));
+		assertEquals("3012000001", MainActivityTest.text(activity, R.id.numerocuadrante));
+		assertEquals("Nuevo cuadrante encontrado...", ShadowToast.getTextOfLatestToast());
+		MainActivityTest.seconds(6);
+		assertEquals("tel:3012000001", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		assertEquals("MEBOG-E01-C02 3012000002", lookup(4.645, -74.06));
+		assertEquals("CUADRANTE 1 CENTRO 3001000001", lookup(4.61, -74.08));
 	}
 
 	@Test

@@ -21,8 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
- * The start: launches the manifest's launcher activity in Robolectric, the Android host, plays the
+ * The start: brings up the stand-in servers on this machine and points the app at them, launches
+ * the manifest's launcher activity in Robolectric, the Android host, plays the
  * user's actions given in -Dactions (separated by ';') and prints what the screen shows after each.
  * Actions: yes, no, back (the dialog's buttons), tap ID (a view), fix LAT LON (a location fix),
  * wait SECONDS, leave, return. -Dgps=off and -Dnetwork=on set the location providers first.
@@ -34,7 +37,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Host.prepare(Host.CLOSED, Host.CLOSED);
+		StandInServer servers = new StandInServer();
+		Host.prepare(servers.url(), Host.CLOSED);
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, !"off".equals(System.getProperty("gps")));
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, "on".equals(System.getProperty("network")));
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Host.app().getPackageName());
@@ -79,6 +83,7 @@ public class Start {
 			Host.idle();
 			show(action.trim());
 		}
+		servers.stop();
 	}
 
 	private void open(String className, Intent intent) throws ClassNotFoundException {
