@@ -1,7 +1,8 @@
 /*
- * Stand-in for the police ArcGIS map server, which can't be reached here (layer 1: the quadrant
- * number at a point; layer 0: a quadrant's phone and officer). An HTTP server on a loopback port
- * answers from a small data file of made-up quadrants beside this file.
+ * Stand-in for the two outside servers the app asks, which can't be reached here: the police ArcGIS
+ * map server (layer 1: the quadrant number at a point; layer 0: a quadrant's phone and officer) and
+ * the geocoding service (an address text for a point). One HTTP server on a loopback port answers
+ * both from small data files of made-up quadrants and places beside this file.
  */
 package standin;
 
@@ -28,11 +29,13 @@ public final class StandInServer {
 
 	private final HttpServer server;
 	private final List<String[]> quadrants = read("quadrants.txt");
+	private final List<String[]> places = read("places.txt");
 
 	/** Starts the server on a free loopback port. */
 	public StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext(MAP_SERVER, this::mapServer);
+		server.createContext("/tracksporterreload/servicio/servicios.php", this::geocoding);
 		server.start();
 	}
 
@@ -120,5 +123,22 @@ public final class StandInServer {
 			}
 		}
 		return inside;
+	}
+
+	/** The address text of the place nearest to lat and lon. */
+	private void geocoding(HttpExchange exchange) throws IOException {
+		Map<String, String> parameters = parameters(exchange);
+		double lat = Double.parseDouble(parameters.get("lat"));
+		double lon = Double.parseDouble(parameters.get("lon"));
+		String nearest = "";
+		double best = Double.MAX_VALUE;
+		for (String[] place : places) {
+			double distance = Math.hypot(Double.parseDouble(place[0]) - lat, Double.parseDouble(place[1]) - lon);
+			if (distance < best) {
+				best = distance;
+				nearest = place[2];
+			}
+		}
+		answer(exchange, 200, nearest);
 	}
 }

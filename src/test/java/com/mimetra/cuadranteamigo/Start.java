@@ -38,7 +38,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StandInServer servers = new StandInServer();
-		Host.prepare(servers.url(), Host.CLOSED);
+		Host.prepare(servers.url(), servers.url());
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, !"off".equals(System.getProperty("gps")));
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, "on".equals(System.getProperty("network")));
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Host.app().getPackageName());
