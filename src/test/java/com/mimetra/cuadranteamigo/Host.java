@@ -7,13 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.mimetra.cuadranteamigo.lookup.SectorLocator;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,7 +51,13 @@ final class Host {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("terminos_1", true).commit();
 	}
 
+	/** Opens the main screen the way loading does, after preparing the database. */
 	static ActivityController<MainActivity> openMain(boolean internet) {
+		try {
+			new QuadrantDatabase(app()).prepareDatabase();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent intent = new Intent(app(), MainActivity.class).putExtra("internet", internet)
 				.putExtra("status", 0).putExtra("gps", true);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -65,6 +74,19 @@ final class Host {
 	}
 
 	/** Lets one frame of the phone's time pass on the main looper. */
+	/** Holds the app's background tasks, which run one after another, until the latch counts down. */
+	static CountDownLatch holdBackgroundTasks() {
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return latch;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.LocationManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +81,13 @@ public class MainActivityTest {
 	@Test
 	public void finishedLookupCountsDownAndCalls() {
 		MainActivity activity = Host.openMain(false).get();
+		CountDownLatch held = Host.holdBackgroundTasks();
 		Host.fix(0.5, 0.5);
-		assertEquals("Ubicación Encontrada \nCalculando cuadrante...",
-				shadowOf(activity.progressDialog).getMessage().toString());
+		ProgressDialog progress = activity.progressDialog;
+		assertEquals("Ubicación Encontrada \nCalculando cuadrante...", shadowOf(progress).getMessage().toString());
+		held.countDown();
 		Host.waitForTasks(activity);
+		assertFalse(progress.isShowing());
 		assertTrue(activity.popupDialog.isShowing());
 		ImageView button = activity.findViewById(R.id.botonLlamar);
 		ImageView countdown = activity.popupDialog.findViewById(R.id.popup);
@@ -96,7 +99,7 @@ public class MainActivityTest {
 		seconds(3);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + text(activity, R.id.numerocuadrante), call.getDataString());
+		assertEquals("tel:123", call.getDataString());
 		assertEquals(500, shadowOf((android.os.Vibrator) activity.getSystemService(MainActivity.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
@@ -149,15 +152,19 @@ public class MainActivityTest {
 		activity.findViewById(R.id.botonAyuda).performClick();
 		assertTrue(activity.dialog.isShowing());
 		Host.fix(4.61, -74.08);
-		assertNull(activity.lookupTask);
+		Host.waitForTasks(activity);
+		assertEquals("Linea 123", text(activity, R.id.nombrecuadrante));
 		activity.dialog.findViewById(R.id.botonCerrarAyuda).performClick();
 		Host.idle();
 		assertFalse(activity.dialog.isShowing());
-		assertFalse(activity.locating);
+
+		activity.findViewById(R.id.botonAyuda).performClick();
+		activity.dialog.cancel();
+		Host.idle();
 		seconds(6);
-		Host.fix(4.62, -74.08);
-		assertTrue(activity.lookupTask != null);
+		Host.fix(4.61, -74.08);
 		Host.waitForTasks(activity);
+		assertEquals("CUADRANTE 1 CENTRO", text(activity, R.id.nombrecuadrante));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +26,8 @@ public class QuadrantLookupTest {
 	private StandInServer arcgis;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() {
 		Host.prepare(Host.CLOSED, Host.CLOSED);
-		new QuadrantDatabase(Host.app()).prepareDatabase();
 		activity = Host.openMain(false).get();
 	}
 
@@ -50,11 +50,13 @@ public class QuadrantLookupTest {
 	public void onlineLookupShowsAndCallsTheServersQuadrantAndFallsBackToTheDatabase() throws IOException {
 		arcgis = new StandInServer();
 		Host.prepare(arcgis.url(), Host.CLOSED);
+		CountDownLatch held = Host.holdBackgroundTasks();
 		Host.fix(4.65, -74.08);
 		assertTrue(activity.progressDialog.isShowing());
 		activity.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.idle();
 		assertFalse(activity.progressDialog.isShowing());
+		held.countDown();
 		Host.waitForTasks(activity);
 		assertEquals("MEBOG-E01-C01", MainActivityTest.text(activity, R.id.nombrecuadrante));
 		assertEquals("3012000001", MainActivityTest.text(activity, R.id.numerocuadrante));
