@@ -3,6 +3,7 @@ package com.mimetra.cuadranteamigo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -11,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.mimetra.cuadranteamigo.lookup.SectorLocator;
 
@@ -71,6 +73,21 @@ final class Host {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager()).simulateLocation(location);
 		idle();
+	}
+
+	/** A fix some seconds after the last one, once the app's tasks for it are done. */
+	static void nextFix(MainActivity activity, double lat, double lon) {
+		seconds(6);
+		fix(lat, lon);
+		waitForTasks(activity);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void seconds(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Lets one frame of the phone's time pass on the main looper. */

@@ -23,10 +23,8 @@ public class LocationTextTest {
 	}
 
 	private static String locationTextAfterFix(MainActivity activity, double lat, double lon) {
-		MainActivityTest.seconds(6);
-		Host.fix(lat, lon);
-		Host.waitForTasks(activity);
-		return MainActivityTest.text(activity, R.id.localizacion);
+		Host.nextFix(activity, lat, lon);
+		return Host.text(activity, R.id.localizacion);
 	}
 
 	@Test
@@ -34,7 +32,7 @@ public class LocationTextTest {
 		geocoding = new StandInServer();
 		Host.prepare(Host.CLOSED, geocoding.url());
 		MainActivity activity = Host.openMain(true).get();
-		assertEquals("Sin conexion", MainActivityTest.text(activity, R.id.localizacion));
+		assertEquals("Sin conexion", Host.text(activity, R.id.localizacion));
 		assertEquals("Calle 10 # 5-20, La Candelaria", locationTextAfterFix(activity, 4.611, -74.079));
 		assertEquals("Calle 45 # 7-30, Chapinero", locationTextAfterFix(activity, 4.649, -74.061));
 	}

@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -38,25 +36,17 @@ public class MainActivityTest {
 		Host.prepare(Host.CLOSED, Host.CLOSED);
 	}
 
-	static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static int image(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
-	static void seconds(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	@Test
 	public void mainScreenShowsLine123BeforeAnyLookup() {
 		MainActivity activity = Host.openMain(false).get();
-		assertEquals("Linea 123", text(activity, R.id.nombrecuadrante));
-		assertEquals("123", text(activity, R.id.numerocuadrante));
-		assertEquals("Sin conexion", text(activity, R.id.localizacion));
-		assertTrue(text(activity, R.id.fecha).matches("\\d{4}/\\d\\d/\\d\\d   \\d\\d:\\d\\d(AM|PM)"));
+		assertEquals("Linea 123", Host.text(activity, R.id.nombrecuadrante));
+		assertEquals("123", Host.text(activity, R.id.numerocuadrante));
+		assertEquals("Sin conexion", Host.text(activity, R.id.localizacion));
+		assertTrue(Host.text(activity, R.id.fecha).matches("\\d{4}/\\d\\d/\\d\\d   \\d\\d:\\d\\d(AM|PM)"));
 		assertNotSame(Typeface.DEFAULT, ((TextView) activity.findViewById(R.id.nombrecuadrante)).getTypeface());
 		assertNotSame(Typeface.DEFAULT, ((TextView) activity.findViewById(R.id.textViewFecha)).getTypeface());
 	}
@@ -66,7 +56,7 @@ public class MainActivityTest {
 		MainActivity activity = Host.openMain(false).get();
 		Host.fix(4.61, -74.08);
 		Host.waitForTasks(activity);
-		seconds(7);
+		Host.seconds(7);
 		Host.fix(4.68, -74.03);
 		assertEquals(1, activity.map.markers.size());
 		MarkerOptions marker = activity.map.markers.get(0);
@@ -92,11 +82,11 @@ public class MainActivityTest {
 		ImageView button = activity.findViewById(R.id.botonLlamar);
 		ImageView countdown = activity.popupDialog.findViewById(R.id.popup);
 		assertEquals(R.drawable.cancelarllamada, image(button));
-		seconds(1);
+		Host.seconds(1);
 		assertEquals(R.drawable.cinco, image(countdown));
-		seconds(2);
+		Host.seconds(2);
 		assertEquals(R.drawable.tres, image(countdown));
-		seconds(3);
+		Host.seconds(3);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:123", call.getDataString());
@@ -116,7 +106,7 @@ public class MainActivityTest {
 		activity.popupDialog.onBackPressed();
 		Host.idle();
 		assertEquals(R.drawable.llamar, image(button));
-		seconds(7);
+		Host.seconds(7);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -141,7 +131,7 @@ public class MainActivityTest {
 	public void noFixWithinTenSecondsCallsLine123() {
 		MainActivity activity = Host.openMain(false).get();
 		assertEquals(null, activity.popupDialog);
-		seconds(10);
+		Host.seconds(10);
 		assertEquals("No se pudo obtener ubicación. Llamando al 123", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.popupDialog.isShowing());
 	}
@@ -153,7 +143,7 @@ public class MainActivityTest {
 		assertTrue(activity.dialog.isShowing());
 		Host.fix(4.61, -74.08);
 		Host.waitForTasks(activity);
-		assertEquals("Linea 123", text(activity, R.id.nombrecuadrante));
+		assertEquals("Linea 123", Host.text(activity, R.id.nombrecuadrante));
 		activity.dialog.findViewById(R.id.botonCerrarAyuda).performClick();
 		Host.idle();
 		assertFalse(activity.dialog.isShowing());
@@ -161,10 +151,8 @@ public class MainActivityTest {
 		activity.findViewById(R.id.botonAyuda).performClick();
 		activity.dialog.cancel();
 		Host.idle();
-		seconds(6);
-		Host.fix(4.61, -74.08);
-		Host.waitForTasks(activity);
-		assertEquals("CUADRANTE 1 CENTRO", text(activity, R.id.nombrecuadrante));
+		Host.nextFix(activity, 4.61, -74.08);
+		assertEquals("CUADRANTE 1 CENTRO", Host.text(activity, R.id.nombrecuadrante));
 	}
 
 	@Test
@@ -173,7 +161,7 @@ public class MainActivityTest {
 		MainActivity activity = controller.get();
 		Host.fix(4.61, -74.08);
 		Host.waitForTasks(activity);
-		seconds(7);
+		Host.seconds(7);
 		controller.pause();
 		assertFalse(activity.isFinishing());
 		Bundle saved = new Bundle();
@@ -192,7 +180,7 @@ public class MainActivityTest {
 		assertFalse(shadowOf(Host.locationManager()).getLocationUpdateListeners().contains(recreated.mLocationListener));
 		assertFalse(recreated.popupDialog.isShowing());
 		shadowOf(recreated).clearNextStartedActivities();
-		seconds(10);
+		Host.seconds(10);
 		assertNull(shadowOf(recreated).getNextStartedActivity());
 	}
 }

@@ -38,12 +38,10 @@ public class QuadrantLookupTest {
 		}
 	}
 
-	/** A fix some seconds after the last one; returns the quadrant then shown. */
+	/** Returns the quadrant shown after a fix. */
 	private String lookup(double lat, double lon) {
-		MainActivityTest.seconds(6);
-		Host.fix(lat, lon);
-		Host.waitForTasks(activity);
-		return MainActivityTest.text(activity, R.id.nombrecuadrante) + " " + MainActivityTest.text(activity, R.id.numerocuadrante);
+		Host.nextFix(activity, lat, lon);
+		return Host.text(activity, R.id.nombrecuadrante) + " " + Host.text(activity, R.id.numerocuadrante);
 	}
 
 	@Test
@@ -58,10 +56,10 @@ public class QuadrantLookupTest {
 		assertFalse(activity.progressDialog.isShowing());
 		held.countDown();
 		Host.waitForTasks(activity);
-		assertEquals("MEBOG-E01-C01", MainActivityTest.text(activity, R.id.nombrecuadrante));
-		assertEquals("3012000001", MainActivityTest.text(activity, R.id.numerocuadrante));
+		assertEquals("MEBOG-E01-C01", Host.text(activity, R.id.nombrecuadrante));
+		assertEquals("3012000001", Host.text(activity, R.id.numerocuadrante));
 		assertEquals("Nuevo cuadrante encontrado...", ShadowToast.getTextOfLatestToast());
-		MainActivityTest.seconds(6);
+		Host.seconds(6);
 		assertEquals("tel:3012000001", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		assertEquals("MEBOG-E01-C02 3012000002", lookup(4.645, -74.06));
@@ -71,7 +69,7 @@ public class QuadrantLookupTest {
 	@Test
 	public void offlineLookupShowsAndCallsTheQuadrantOfTheFix() {
 		assertEquals("CUADRANTE 1 CENTRO 3001000001", lookup(4.61, -74.08));
-		MainActivityTest.seconds(6);
+		Host.seconds(6);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:3001000001", call.getDataString());
