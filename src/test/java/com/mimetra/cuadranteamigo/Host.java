@@ -45,6 +45,12 @@ final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The launcher intent, naming the activity that the manifest gives for it. */
+	static Intent launcher() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		return launcher.setClassName(app(), app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+	}
+
 	static LocationManager locationManager() {
 		return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -90,7 +96,6 @@ final class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** Lets one frame of the phone's time pass on the main looper. */
 	/** Holds the app's background tasks, which run one after another, until the latch counts down. */
 	static CountDownLatch holdBackgroundTasks() {
 		CountDownLatch latch = new CountDownLatch(1);
@@ -104,6 +109,7 @@ final class Host {
 		return latch;
 	}
 
+	/** Lets one frame of the phone's time pass on the main looper. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}

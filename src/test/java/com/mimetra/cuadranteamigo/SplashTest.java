@@ -36,10 +36,8 @@ public class SplashTest {
 	}
 
 	private static Splash start() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(Host.app().getPackageName());
-		String name = Host.app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-		assertEquals(Splash.class.getName(), name);
+		Intent launcher = Host.launcher();
+		assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(Splash.class, launcher).setup().get();
 	}
 

@@ -41,8 +41,8 @@ public class Start {
 		Host.prepare(servers.url(), servers.url());
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, !"off".equals(System.getProperty("gps")));
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, "on".equals(System.getProperty("network")));
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Host.app().getPackageName());
-		open(Host.app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name, launcher);
+		Intent launcher = Host.launcher();
+		open(launcher.getComponent().getClassName(), launcher);
 		show("start");
 		for (String action : System.getProperty("actions", "").split(";")) {
 			String[] words = action.trim().split("\\s+");
