@@ -89,10 +89,14 @@ public final class StandInServer {
 		String attributes = null;
 		if (layer.equals("1/query")) {
 			Matcher point = POINT.matcher(String.valueOf(parameters.get("geometry")));
-			for (String[] quadrant : quadrants) {
-				if (point.find(0) && contains(quadrant[3], Double.parseDouble(point.group(1)), Double.parseDouble(point.group(2)))) {
-					attributes = "{\"NRO_CUADRANTE\":\"" + quadrant[0] + "\"}";
-					break;
+			if (point.find()) {
+				double x = Double.parseDouble(point.group(1));
+				double y = Double.parseDouble(point.group(2));
+				for (String[] quadrant : quadrants) {
+					if (contains(quadrant[3], x, y)) {
+						attributes = "{\"NRO_CUADRANTE\":\"" + quadrant[0] + "\"}";
+						break;
+					}
 				}
 			}
 		} else if (layer.equals("0/query")) {
