@@ -63,6 +63,7 @@ public class QuadrantLookupTest {
 		assertEquals("tel:3012000001", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		assertEquals("MEBOG-E01-C02 3012000002", lookup(4.645, -74.06));
+		assertEquals("MEBOG-E01-C03 0", lookup(4.67, -74.08));
 		assertEquals("CUADRANTE 1 CENTRO 3001000001", lookup(4.61, -74.08));
 	}
 

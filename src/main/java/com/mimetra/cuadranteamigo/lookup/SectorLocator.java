@@ -42,7 +42,7 @@ public class SectorLocator implements ResultCallback
 				phone = Long.valueOf(jsonObject.getJSONArray("features").getJSONObject(0).getJSONObject("attributes").getString("TELEFONO"));
 			}
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			e.printStackTrace();
 		}
