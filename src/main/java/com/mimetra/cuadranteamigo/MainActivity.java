@@ -259,6 +259,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			// Acquired in onResume and released in onPause.
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Cuadrantes");
+			wakeLock.setReferenceCounted(false);
 			
 			this.hasInternet = getIntent().getBooleanExtra("internet", false);
 			this.gpsEnabled = this.isLocationEnabled();

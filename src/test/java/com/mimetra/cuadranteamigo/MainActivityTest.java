@@ -166,6 +166,9 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved);
+		controller.resume().pause();
+		assertTrue(activity.isFinishing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		controller = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(saved);
 		MainActivity recreated = controller.get();
