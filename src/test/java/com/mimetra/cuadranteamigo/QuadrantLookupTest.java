@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
@@ -77,9 +78,11 @@ public class QuadrantLookupTest {
 	}
 
 	@Test
-	public void offlineLookupFollowsThePolygonAndSkipsPhonesNotOfTenCharacters() {
+	public void offlineLookupFollowsThePolygonAndElseShowsLine123() {
 		assertEquals("CUADRANTE 2 ORIENTE 3001000002", lookup(4.605, -74.065));
 		assertEquals("Linea 123 123", lookup(4.615, -74.055));
 		assertEquals("Linea 123 123", lookup(4.63, -74.08));
+		new File(Host.app().getApplicationInfo().dataDir, "base.sqlite").delete();
+		assertEquals("Linea 123 123", lookup(4.61, -74.08));
 	}
 }

@@ -92,9 +92,10 @@ public class SectorLocator implements ResultCallback
 			{
 				fallbackLocator.openDatabase();
 				quadrant = fallbackLocator.findQuadrant(position.getLatitude(), position.getLongitude());
+				fallbackLocator.close();
 			}
 			catch (Exception e) {
-
+				quadrant = null;
 			}
 		}
 		return quadrant;
