@@ -51,19 +51,25 @@ public class QuadrantDatabase  extends SQLiteOpenHelper {
                          OutputStream databaseToAppBuffer = new FileOutputStream(databaseFileName);
                          byte[] buffer = new byte[1024];
                          int length;
-                         // Copies in 1024-byte chunks. read returns -1 at the end, which stops the
-                         // loop.
-                         while ((length = databaseFromAssets.read(buffer)) > 0) {
-                                 databaseToAppBuffer.write(buffer, 0, length);
+                         try {
+                                 // Copies in 1024-byte chunks. read returns -1 at the end, which stops
+                                 // the loop.
+                                 while ((length = databaseFromAssets.read(buffer)) > 0) {
+                                         databaseToAppBuffer.write(buffer, 0, length);
+                                 }
+                                 databaseToAppBuffer.flush();
+                         } finally {
+                                 databaseToAppBuffer.close();
+                                 databaseFromAssets.close();
                          }
-                         databaseToAppBuffer.flush();
-                         databaseToAppBuffer.close();
-                         databaseFromAssets.close();
 
                          SQLiteDatabase checkDatabase = SQLiteDatabase.openDatabase(databasePath + databaseName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
                          Cursor integrityCheckCursor = checkDatabase.rawQuery("PRAGMA integrity_check", null);
                          if (integrityCheckCursor != null && integrityCheckCursor.moveToFirst()) {
                                  ready = integrityCheckCursor.getString(0).equalsIgnoreCase("ok");
+                         }
+                         if (integrityCheckCursor != null) {
+                                 integrityCheckCursor.close();
                          }
                          checkDatabase.close();
                  }
@@ -109,6 +115,9 @@ public class QuadrantDatabase  extends SQLiteOpenHelper {
 				ex.printStackTrace();
 			}
 		}
+		if (c1 != null) {
+			c1.close();
+		}
 		double t2 = System.currentTimeMillis();
 
 		System.out.println("Tiempo completo en consultar: " + (t2 - t1));
@@ -149,6 +158,7 @@ public class QuadrantDatabase  extends SQLiteOpenHelper {
                                  dbFile.delete();
                          }
                  }
+                 databaseFromAssets.close();
                  if(!isDatabaseCopied()){
                          try {
                                  copyDatabaseFromAssets();

@@ -33,7 +33,14 @@ public class ArcGisQueryClient
         HttpResponse httpresponse = httpclient.execute(new HttpPost(s));
         InputStream inputstream = httpresponse.getEntity().getContent();
         // Only the first line of the response body is used
-        return new BufferedReader(new InputStreamReader(inputstream, "UTF-8")).readLine();
+        try
+        {
+            return new BufferedReader(new InputStreamReader(inputstream, "UTF-8")).readLine();
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
 
     public JSONObject query(String s)
