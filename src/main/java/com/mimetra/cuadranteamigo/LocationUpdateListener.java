@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -30,10 +31,10 @@ class LocationUpdateListener implements LocationListener {
 			  activity.autoCallTimer = null;
 		  }
 		if(activity.map != null){
-			activity.map.b();
+			activity.map.clear();
 		    // A marker is added at the new fix, and the camera is centred on it.
 		    latlng =  new LatLng(location.getLatitude(), location.getLongitude());	    
-		    options = new MarkerOptions().position(latlng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marcador));
+		    options = new MarkerOptions().position(latlng).icon(BitmapDescriptorFactory.fromResource(R.drawable.marcador));
 		    activity.map.addMarker(options);
 		    activity.centerMap();
 		}

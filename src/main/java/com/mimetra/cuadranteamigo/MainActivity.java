@@ -23,6 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -54,7 +58,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	private LocationManager locationManager;
 	private PowerManager powerManager;
 	private PowerManager.WakeLock wakeLock;
-	com.google.android.gms.maps.GoogleMap map;
+	GoogleMap map;
 	Location lastLocation;
 	private boolean mapCentered;
 
@@ -166,18 +170,18 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	 * errors are logged and ignored.
 	 */
 	final void centerMap(){
-		if(com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0){
+		if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0){
 			try{
 				if (lastLocation != null) {
 
 					double latitude = lastLocation.getLatitude();
 					double longitude = lastLocation.getLongitude();
-					com.google.android.gms.maps.CameraUpdate center12 = com.google.android.gms.maps.CameraUpdateFactory
+					CameraUpdate center = CameraUpdateFactory
 							.newLatLng(new LatLng(latitude, longitude));
-					this.map.a(center12);
-					com.google.android.gms.maps.CameraUpdate zoom =com.google.android.gms.maps.CameraUpdateFactory
-							.a(15);
-					this.map.b(zoom);
+					this.map.moveCamera(center);
+					CameraUpdate zoom =CameraUpdateFactory
+							.zoomTo(15);
+					this.map.animateCamera(zoom);
 					if(!mapCentered){
 						mapCentered=true;					
 					}

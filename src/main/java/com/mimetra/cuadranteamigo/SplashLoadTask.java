@@ -3,6 +3,8 @@ package com.mimetra.cuadranteamigo;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import java.io.IOException;
 
 class SplashLoadTask extends AsyncTask<Object, Object, Object>
@@ -23,7 +25,7 @@ class SplashLoadTask extends AsyncTask<Object, Object, Object>
         {
             locationHelper.prepareDatabase();
             splash.initialized = splash.isNetworkAvailable();
-            splash.counter = com.google.android.gms.common.b.a(splash.getApplicationContext());
+            splash.counter = GooglePlayServicesUtil.isGooglePlayServicesAvailable(splash.getApplicationContext());
             Thread.sleep(1000L);
         }
         catch(IOException ioexception)

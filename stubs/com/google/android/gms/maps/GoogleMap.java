@@ -17,8 +17,7 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
-	/** Moves the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) {
 			target = update.target;
 		}
@@ -27,13 +26,12 @@ public final class GoogleMap {
 		}
 	}
 
-	/** Moves the camera, like a(CameraUpdate). */
-	public void b(CameraUpdate update) {
-		a(update);
+	/** The stand-in has no animation: it moves the camera at once. */
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	/** Clears the markers. */
-	public void b() {
+	public void clear() {
 		markers.clear();
 	}
 
