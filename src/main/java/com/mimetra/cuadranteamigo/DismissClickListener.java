@@ -9,8 +9,8 @@ class DismissClickListener implements View.OnClickListener {
 	
 	final CountdownDialog dialog;
 
-	DismissClickListener(final CountdownDialog dialog1) {
-			this.dialog = dialog1;
+	DismissClickListener(final CountdownDialog dialog) {
+			this.dialog = dialog;
 	}
 
 

@@ -15,6 +15,6 @@ class HelpCloseClickListener
 
     public void onClick(View view)
     {
-        owner.activity.dialog.cancel();
+        owner.activity.helpDialog.cancel();
     }
 }

@@ -23,15 +23,15 @@ class HelpDialogClickListener
     		toast.cancel();
     	}
         activity.progressShown = true;
-        activity.dialog = new Dialog(activity);
-        activity.dialog.requestWindowFeature(1);
-        activity.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        activity.dialog.getWindow().setLayout(-1, -1);
-        activity.dialog.setContentView(R.layout.ayuda);
-        activity.dialog.setCanceledOnTouchOutside(true);
-        activity.dialog.setOnCancelListener(new HelpDialogCancelListener(this));
-        ((ImageButton)activity.dialog.findViewById(R.id.botonCerrarAyuda)).setOnClickListener(new HelpCloseClickListener(this));
-        activity.dialog.show();
+        activity.helpDialog = new Dialog(activity);
+        activity.helpDialog.requestWindowFeature(1);
+        activity.helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        activity.helpDialog.getWindow().setLayout(-1, -1);
+        activity.helpDialog.setContentView(R.layout.ayuda);
+        activity.helpDialog.setCanceledOnTouchOutside(true);
+        activity.helpDialog.setOnCancelListener(new HelpDialogCancelListener(this));
+        ((ImageButton)activity.helpDialog.findViewById(R.id.botonCerrarAyuda)).setOnClickListener(new HelpCloseClickListener(this));
+        activity.helpDialog.show();
         activity.locating = true;
         activity.progressShown = true;
     }

@@ -7,9 +7,9 @@ class LocationTimeoutTimer extends CountDownTimer
 {
     final MainActivity activity;
 
-    LocationTimeoutTimer(MainActivity mainActivity, long countDownInterval, long countDownIntervalTick)
+    LocationTimeoutTimer(MainActivity mainActivity, long millisInFuture, long countDownInterval)
     {
-        super(countDownInterval,countDownIntervalTick);
+        super(millisInFuture, countDownInterval);
         activity = mainActivity;
     }
 

@@ -53,7 +53,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	private boolean hasInternet;
 	private boolean visible;
 	
-	private boolean gpsEnabled;
+	private boolean locationEnabled;
 	private boolean callPlaced;
 	private LocationManager locationManager;
 	private PowerManager powerManager;
@@ -68,7 +68,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	 */
 	ArrayList quadrants;
 
-	private int launchStatus;
+	private int playServicesStatus;
 	CountDownTimer cancelTimer;
 	CountDownTimer autoCallTimer;
 	CountdownDialog popupDialog;
@@ -76,7 +76,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	AsyncTask lookupTask;
 	AsyncTask locationTextTask;
 	ProgressDialog progressDialog;
-	Dialog dialog;
+	Dialog helpDialog;
 
 	LocationListener mLocationListener = new LocationUpdateListener(this);
 	
@@ -161,7 +161,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 			boton.setImageResource(R.drawable.cancelarllamada);
 			// Runs 6000 ms with 1000 ms ticks, which the countdown dialog shows as the images for
 			// 5 down to 0.
-			cancelTimer = new ProgressCountdownTimer(this, 6000, 1000).start();
+			cancelTimer = new CallCountdownTimer(this, 6000, 1000).start();
 		}
 	}
 
@@ -266,13 +266,13 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 			wakeLock.setReferenceCounted(false);
 			
 			this.hasInternet = getIntent().getBooleanExtra("internet", false);
-			this.gpsEnabled = this.isLocationEnabled();
+			this.locationEnabled = this.isLocationEnabled();
 			mapCentered = false;
 			// A missing "status" extra becomes 7, so the map is set up only when the caller passes
 			// 0.
-			this.launchStatus = getIntent().getIntExtra("status", 7);
+			this.playServicesStatus = getIntent().getIntExtra("status", 7);
 
-			if (this.launchStatus == 0) {
+			if (this.playServicesStatus == 0) {
 				try {
 					
 					SupportMapFragment fragment = ((SupportMapFragment) this
@@ -339,9 +339,8 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 
 			visible = true;
 			progressShown = false;
-			// This reads the field set from isLocationEnabled, not the local inside the try. The
-			// popup therefore opens at once only when neither GPS nor network is on.
-			if (!gpsEnabled) {
+			// The popup opens at once only when neither GPS nor network is on.
+			if (!locationEnabled) {
 				Toast.makeText(getApplicationContext(),
 						"No se ha encontrado GPS activo. Llamando al 123...",
 						Toast.LENGTH_SHORT).show();

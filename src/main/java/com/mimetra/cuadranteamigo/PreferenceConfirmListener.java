@@ -11,11 +11,11 @@ class PreferenceConfirmListener
     private final SharedPreferences preferences;
     private final String key;
 
-    PreferenceConfirmListener(Splash splashActivity, SharedPreferences sharedPreferences, String s)
+    PreferenceConfirmListener(Splash splashActivity, SharedPreferences sharedPreferences, String key)
     {
         splash = splashActivity;
         preferences = sharedPreferences;
-        key = s;
+        this.key = key;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)

@@ -23,8 +23,8 @@ public class Quadrant {
         this.phone = phone;
     }
 
-    public void setName(String unit) {
-        this.name = unit;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getName() {

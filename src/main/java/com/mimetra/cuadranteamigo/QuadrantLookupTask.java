@@ -8,16 +8,15 @@ import com.mimetra.cuadranteamigo.lookup.SectorLocator;
 import java.util.ArrayList;
 
 /**
- * Finds the quadrant for lastLocation. input is the start time in milliseconds, used only for the
- * timing log.
+ * Finds the quadrant for lastLocation. startTime, in milliseconds, is used only for the timing log.
  */
 class QuadrantLookupTask extends AsyncTask {
-	final LocationUpdateListener outer;
-	QuadrantLookupTask(LocationUpdateListener context, long input1){
-		this.outer = context;
-		this.input = input1;
+	final LocationUpdateListener listener;
+	QuadrantLookupTask(LocationUpdateListener listener, long startTime){
+		this.listener = listener;
+		this.startTime = startTime;
 	}
-	private final long input;
+	private final long startTime;
 	boolean changed = false;
 	@Override
 	protected void onPreExecute(){}
@@ -28,8 +27,8 @@ class QuadrantLookupTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		ArrayList res = new ArrayList();
-		SectorLocator locator = new SectorLocator(outer.activity);
-		Quadrant quadrant = locator.locate(outer.activity.lastLocation);
+		SectorLocator locator = new SectorLocator(listener.activity);
+		Quadrant quadrant = locator.locate(listener.activity.lastLocation);
 		
 		if(quadrant != null)
 			res.add(0,quadrant);
@@ -38,16 +37,16 @@ class QuadrantLookupTask extends AsyncTask {
 		// ["X", "Linea 123"]. With no result, index 0 is dropped while more than one entry
 		// remains, so the list falls back to ["Linea 123"].
 		if (res.size() > 0){
-			if(!((Quadrant) res.get(0)).getName().equalsIgnoreCase(((Quadrant) outer.activity.quadrants
+			if(!((Quadrant) res.get(0)).getName().equalsIgnoreCase(((Quadrant) listener.activity.quadrants
 					.get(0)).getName())){
-				if (outer.activity.quadrants.size() > 1){
-					outer.activity.quadrants.remove(0);
+				if (listener.activity.quadrants.size() > 1){
+					listener.activity.quadrants.remove(0);
 				}
-				outer.activity.quadrants.addAll(0, res);
+				listener.activity.quadrants.addAll(0, res);
 				changed = true;
 			}
-		} else if (outer.activity.quadrants.size() > 1) {
-			outer.activity.quadrants.remove(0);
+		} else if (listener.activity.quadrants.size() > 1) {
+			listener.activity.quadrants.remove(0);
 		}
 		return null;
 	}
@@ -61,30 +60,30 @@ class QuadrantLookupTask extends AsyncTask {
 	protected void onPostExecute(Object param){
 		long t2 = System.currentTimeMillis();
 		System.out.println("Tiempo AsyncTask "
-						+ (t2 - this.input));
-		outer.activity.updateUi();
+						+ (t2 - this.startTime));
+		listener.activity.updateUi();
 		// cancel, unlike dismiss, triggers ProgressCancelListener, which opens the call popup.
-		if(outer.activity.progressDialog != null){
-			outer.activity.progressDialog.cancel();
-			outer.activity.progressDialog = null;
+		if(listener.activity.progressDialog != null){
+			listener.activity.progressDialog.cancel();
+			listener.activity.progressDialog = null;
 		}
-		if (changed && outer.activity.progressShown){
+		if (changed && listener.activity.progressShown){
 			Toast.makeText(
-					outer.activity.getApplicationContext(),
+					listener.activity.getApplicationContext(),
 					"Nuevo cuadrante encontrado...",
 					Toast.LENGTH_SHORT).show();
 		}
 		// locating is reset here only after the progress dialog has shown. Otherwise the listener
 		// resets it.
-		if(outer.activity.progressShown){
-			outer.activity.locating = false;
-			if(outer.activity.autoCallTimer != null){
-				outer.activity.autoCallTimer.cancel();
-				outer.activity.autoCallTimer = null;
+		if(listener.activity.progressShown){
+			listener.activity.locating = false;
+			if(listener.activity.autoCallTimer != null){
+				listener.activity.autoCallTimer.cancel();
+				listener.activity.autoCallTimer = null;
 			}
 		} 
 		// Cleared last so the next fix can start a new lookup.
-		outer.activity.lookupTask = null;
+		listener.activity.lookupTask = null;
 	}
 
 }

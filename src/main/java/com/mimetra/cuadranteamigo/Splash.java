@@ -22,11 +22,11 @@ import android.widget.TextView;
  * then starts loading.
  */
 public class Splash extends Activity {
-	boolean initialized = false;
+	boolean networkAvailable = false;
 	private boolean termsAccepted = false;
 	boolean gpsEnabled = false;
 	
-	int counter;
+	int playServicesStatus;
 	AlertDialog gpsDialog = null;
 	
 	final void startLoading(){

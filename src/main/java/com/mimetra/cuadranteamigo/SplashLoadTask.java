@@ -10,22 +10,22 @@ import java.io.IOException;
 class SplashLoadTask extends AsyncTask<Object, Object, Object>
 {
 	final Splash splash;
-    QuadrantDatabase locationHelper;
+    QuadrantDatabase database;
 
     SplashLoadTask(Splash splashActivity)
     {
         super();
         splash = splashActivity;
-        locationHelper = new QuadrantDatabase(splash.getApplicationContext());
+        database = new QuadrantDatabase(splash.getApplicationContext());
     }
 
     protected Object doInBackground(Object params[])
     {
         try
         {
-            locationHelper.prepareDatabase();
-            splash.initialized = splash.isNetworkAvailable();
-            splash.counter = GooglePlayServicesUtil.isGooglePlayServicesAvailable(splash.getApplicationContext());
+            database.prepareDatabase();
+            splash.networkAvailable = splash.isNetworkAvailable();
+            splash.playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(splash.getApplicationContext());
             Thread.sleep(1000L);
         }
         catch(IOException ioexception)
@@ -44,8 +44,8 @@ class SplashLoadTask extends AsyncTask<Object, Object, Object>
         if(!splash.isFinishing())
         {
         	Intent intent = new Intent(splash,MainActivity.class);
-            intent.putExtra("internet", splash.initialized);
-            intent.putExtra("status", splash.counter);
+            intent.putExtra("internet", splash.networkAvailable);
+            intent.putExtra("status", splash.playServicesStatus);
             intent.putExtra("gps", splash.gpsEnabled);
             splash.startActivity(intent);
             splash.finish();

@@ -6,9 +6,9 @@ class SplashTimeoutTimer extends CountDownTimer
 {
 	final Splash splash;
 
-	SplashTimeoutTimer(Splash splashActivity,long countDownInterval, long countdownIntervalTick)
+	SplashTimeoutTimer(Splash splashActivity,long millisInFuture, long countDownInterval)
     {
-        super(countDownInterval, countdownIntervalTick);
+        super(millisInFuture, countDownInterval);
         splash = splashActivity;
     }
 

@@ -140,16 +140,16 @@ public class MainActivityTest {
 	public void helpHoldsLookupsUntilClosed() {
 		MainActivity activity = Host.openMain(false).get();
 		activity.findViewById(R.id.botonAyuda).performClick();
-		assertTrue(activity.dialog.isShowing());
+		assertTrue(activity.helpDialog.isShowing());
 		Host.fix(4.61, -74.08);
 		Host.waitForTasks(activity);
 		assertEquals("Linea 123", Host.text(activity, R.id.nombrecuadrante));
-		activity.dialog.findViewById(R.id.botonCerrarAyuda).performClick();
+		activity.helpDialog.findViewById(R.id.botonCerrarAyuda).performClick();
 		Host.idle();
-		assertFalse(activity.dialog.isShowing());
+		assertFalse(activity.helpDialog.isShowing());
 
 		activity.findViewById(R.id.botonAyuda).performClick();
-		activity.dialog.cancel();
+		activity.helpDialog.cancel();
 		Host.idle();
 		Host.nextFix(activity, 4.61, -74.08);
 		assertEquals("CUADRANTE 1 CENTRO", Host.text(activity, R.id.nombrecuadrante));

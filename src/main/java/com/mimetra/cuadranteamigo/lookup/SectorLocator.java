@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class SectorLocator implements ResultCallback
 {
-	private QuadrantDatabase fallbackLocator;
+	private QuadrantDatabase fallbackDatabase;
 	private Context context;
 	/** The ArcGIS map server, a setting that tests and the start point at this machine. */
 	public static String server = "http://gisponal.policia.gov.co";
@@ -87,12 +87,12 @@ public class SectorLocator implements ResultCallback
 		else
 		{
 			// Online lookup failed: use the local quadrant database
-			fallbackLocator = new QuadrantDatabase(context);
+			fallbackDatabase = new QuadrantDatabase(context);
 			try
 			{
-				fallbackLocator.openDatabase();
-				quadrant = fallbackLocator.findQuadrant(position.getLatitude(), position.getLongitude());
-				fallbackLocator.close();
+				fallbackDatabase.openDatabase();
+				quadrant = fallbackDatabase.findQuadrant(position.getLatitude(), position.getLongitude());
+				fallbackDatabase.close();
 			}
 			catch (Exception e) {
 				quadrant = null;

@@ -2,13 +2,13 @@ package com.mimetra.cuadranteamigo;
 
 import android.os.CountDownTimer;
 
-class ProgressCountdownTimer extends CountDownTimer
+class CallCountdownTimer extends CountDownTimer
 {
     final MainActivity activity;
 
-    ProgressCountdownTimer(MainActivity mainActivity, long countDownInterval, long countDownIntervalTick)
+    CallCountdownTimer(MainActivity mainActivity, long millisInFuture, long countDownInterval)
     {
-        super(countDownInterval, countDownIntervalTick);
+        super(millisInFuture, countDownInterval);
         activity = mainActivity;
     }
 
