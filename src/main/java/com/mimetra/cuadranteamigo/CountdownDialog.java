@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Popup showing a seconds countdown as images. The index into images equals the number of seconds.
  */
 public class CountdownDialog extends Dialog{
-	private ArrayList images = new ArrayList();
+	private ArrayList<Integer> images = new ArrayList<Integer>();
 	private ImageView imageView = null;
 	
 	public CountdownDialog(Context context) {
@@ -41,20 +41,19 @@ public class CountdownDialog extends Dialog{
 	public void showSecondsRemaining (long millis){
 		int seconds = (int)millis/1000;
 		if(seconds==0){
-			imageView.setImageResource((Integer) images.get(0));
+			imageView.setImageResource(images.get(0));
 		}else if(seconds==1){
-			imageView.setImageResource((Integer) images.get(1));
+			imageView.setImageResource(images.get(1));
 		}else if(seconds==2){
-			imageView.setImageResource((Integer) images.get(2));
+			imageView.setImageResource(images.get(2));
 		}else if(seconds==3){
-			imageView.setImageResource((Integer) images.get(3));
+			imageView.setImageResource(images.get(3));
 		}else if(seconds==4){
-			imageView.setImageResource((Integer) images.get(4));
+			imageView.setImageResource(images.get(4));
 		}else if(seconds>=5){
-			imageView.setImageResource((Integer) images.get(5));
+			imageView.setImageResource(images.get(5));
 		}
-		Animation anim = null;
-		anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.fadeout); 
+		Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.fadeout); 
 		imageView.startAnimation(anim);
 
 	}

@@ -2,7 +2,8 @@ package com.mimetra.cuadranteamigo;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ImageButton;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Toast;
 
 class HelpDialogClickListener
@@ -24,13 +25,13 @@ class HelpDialogClickListener
     	}
         activity.progressShown = true;
         activity.helpDialog = new Dialog(activity);
-        activity.helpDialog.requestWindowFeature(1);
+        activity.helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        activity.helpDialog.getWindow().setLayout(-1, -1);
+        activity.helpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.helpDialog.setContentView(R.layout.ayuda);
         activity.helpDialog.setCanceledOnTouchOutside(true);
         activity.helpDialog.setOnCancelListener(new HelpDialogCancelListener(this));
-        ((ImageButton)activity.helpDialog.findViewById(R.id.botonCerrarAyuda)).setOnClickListener(new HelpCloseClickListener(this));
+        activity.helpDialog.findViewById(R.id.botonCerrarAyuda).setOnClickListener(new HelpCloseClickListener(this));
         activity.helpDialog.show();
         activity.locating = true;
         activity.progressShown = true;

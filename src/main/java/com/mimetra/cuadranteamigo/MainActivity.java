@@ -66,7 +66,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	 * onCreate seeds one default entry. The lookup task removes index 0 only while more than one
 	 * entry remains, so get(0) keeps working.
 	 */
-	ArrayList quadrants;
+	ArrayList<Quadrant> quadrants;
 
 	private int playServicesStatus;
 	CountDownTimer cancelTimer;
@@ -103,8 +103,7 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	 * ACTION_CALL places the call directly to the number of quadrants.get(0).
 	 */
 	final void callQuadrant() {
-		String uri = "tel:" + ((Quadrant) quadrants.get(0)).getPhone()
-				+ "";
+		String uri = "tel:" + quadrants.get(0).getPhone();
 		Uri quadrantPhoneNumberUri = Uri.parse(uri);
 		Intent sender = new Intent(Intent.ACTION_CALL, quadrantPhoneNumberUri);
 		sender.putExtra(Intent.ACTION_CALL, 1);
@@ -220,10 +219,10 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 	 */
 	final void updateUi() {
 
-		((TextView) findViewById(R.id.nombrecuadrante)).setText(((Quadrant) quadrants
-				.get(0)).getName());
-		((TextView) findViewById(R.id.numerocuadrante)).setText(((Quadrant) quadrants
-				.get(0)).getPhone() + "");
+		((TextView) findViewById(R.id.nombrecuadrante)).setText(quadrants
+				.get(0).getName());
+		((TextView) findViewById(R.id.numerocuadrante)).setText(quadrants
+				.get(0).getPhone() + "");
 		TextView localizacion = (TextView) findViewById(R.id.localizacion);
 		if (lastLocation != null) {
 
@@ -257,9 +256,8 @@ public final class MainActivity extends android.support.v4.app.FragmentActivity 
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_main);
-			quadrants = new ArrayList();
-			Quadrant q2 = new Quadrant("Linea 123", 123);
-			this.quadrants.add(q2);
+			quadrants = new ArrayList<Quadrant>();
+			this.quadrants.add(new Quadrant("Linea 123", 123));
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			// Acquired in onResume and released in onPause.
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Cuadrantes");

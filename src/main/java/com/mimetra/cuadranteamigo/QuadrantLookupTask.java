@@ -26,7 +26,7 @@ class QuadrantLookupTask extends AsyncTask {
 	 */
 	@Override
 	protected Object doInBackground(Object... params) {
-		ArrayList res = new ArrayList();
+		ArrayList<Quadrant> res = new ArrayList<Quadrant>();
 		SectorLocator locator = new SectorLocator(listener.activity);
 		Quadrant quadrant = locator.locate(listener.activity.lastLocation);
 		
@@ -37,8 +37,8 @@ class QuadrantLookupTask extends AsyncTask {
 		// ["X", "Linea 123"]. With no result, index 0 is dropped while more than one entry
 		// remains, so the list falls back to ["Linea 123"].
 		if (res.size() > 0){
-			if(!((Quadrant) res.get(0)).getName().equalsIgnoreCase(((Quadrant) listener.activity.quadrants
-					.get(0)).getName())){
+			if(!res.get(0).getName().equalsIgnoreCase(listener.activity.quadrants
+					.get(0).getName())){
 				if (listener.activity.quadrants.size() > 1){
 					listener.activity.quadrants.remove(0);
 				}

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
@@ -30,7 +29,7 @@ public class Splash extends Activity {
 	AlertDialog gpsDialog = null;
 	
 	final void startLoading(){
-		((ProgressBar) findViewById(R.id.progresoSplash)).setVisibility(View.VISIBLE);
+		findViewById(R.id.progresoSplash).setVisibility(View.VISIBLE);
 		new SplashLoadTask(this).execute(new Object[]{null});
 	}
 
@@ -64,9 +63,8 @@ public class Splash extends Activity {
 				.getSystemService(LOCATION_SERVICE);        
 
 		// Getting GPS status
-		boolean isGPSEnabled1 = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return isGPSEnabled1;
 	}
 	
 	/**
